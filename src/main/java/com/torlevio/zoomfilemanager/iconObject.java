@@ -77,7 +77,7 @@ public class iconObject{
 	    		returnString = packageName;
 	    		
 	    		//Do it at most countDots(packageName ) times
-	    		for(int i=0;i<countDots(packageName);i++){
+	    		for(int j=0;j<countDots(packageName);j++){
 	    			//Get the icon from the package
 					try{
 					ApplicationInfo info = MainActivity.manager.getApplicationInfo(returnString,0);
