@@ -167,8 +167,9 @@ public class iconObject{
 
 	
 	/**
-	 * Returns the text between the first and second spaces. It returns an empty string if there is
-	 * no space, and the literal "null" for null input.
+	 * Returns the text after the first space, up to the next space or '/', so the package name of
+	 * "ResolveInfo{42c09f9a com.example.viewer/.ViewerActivity m=0x608000}" is com.example.viewer.
+	 * It returns an empty string if there is no space, and the literal "null" for null input.
 	 */
 	public static String getPackNameFromString(String input){
 		
@@ -178,7 +179,7 @@ public class iconObject{
 			for (int i=0; i<input.length();i++){
 				if(input.charAt(i)==' '){
 					for (int c=i+1;c<input.length();c++){
-						if(input.charAt(c)==' '){	
+						if(input.charAt(c)==' ' || input.charAt(c)=='/'){	
 						break;
 						}
 						textToFind = textToFind + input.charAt(c);
