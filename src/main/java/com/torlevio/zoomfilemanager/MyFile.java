@@ -126,6 +126,7 @@ public class MyFile {
 				// With no callback the node is drawn. With a callback it is only passed to it, so
 				// a tap search draws nothing.
 				ImageHashMap.mThis.setVisible(rootFile.mFile.getAbsolutePath(), 1);
+				redrawImages(me, rootFile, rT, lT);
 				rootFile.drawMe(myCanvas, myPaint);
 			}
 			else{
