@@ -76,8 +76,7 @@ public class AppsTest {
 
 		activity = Phone.restart();
 		assertEquals(VIEWER, IconRepository.mThis.getPackageName("txt"));
-		FileNode tile = Phone.show(dir).chListNode[0];
-		Phone.doubleTap((tile.lTrans + tile.rTrans) / 2, (tile.tTrans + tile.bTrans) / 2);
+		Phone.doubleTap(Phone.show(dir).chListNode[0]);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VIEWER, started.getPackage());
 		assertEquals(Uri.fromFile(notes), started.getData());
@@ -100,9 +99,9 @@ public class AppsTest {
 		Phone.launch();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		FileNode[] tiles = Phone.show(Phone.folder("data.zzz", "pic.png")).chListNode;
-		Phone.doubleTap((tiles[0].lTrans + tiles[0].rTrans) / 2, (tiles[0].tTrans + tiles[0].bTrans) / 2);
+		Phone.doubleTap(tiles[0]);
 		assertEquals("ERROR LAUNCHING APP", ShadowToast.getTextOfLatestToast());
-		Phone.doubleTap((tiles[1].lTrans + tiles[1].rTrans) / 2, (tiles[1].tTrans + tiles[1].bTrans) / 2);
+		Phone.doubleTap(tiles[1]);
 		assertEquals("NO DEFUALT APPLICATION FOUND", ShadowToast.getTextOfLatestToast());
 		Phone.choose(Phone.pressFile(tiles[0]), 0);
 		assertEquals("No suitable app found", ShadowToast.getTextOfLatestToast());

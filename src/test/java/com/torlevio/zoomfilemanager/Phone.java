@@ -97,7 +97,9 @@ class Phone {
 		idle(0);
 	}
 
-	static void doubleTap(float x, float y) {
+	/** Double taps the centre of a tile. */
+	static void doubleTap(FileNode n) {
+		float x = (n.lTrans + n.rTrans) / 2, y = (n.tTrans + n.bTrans) / 2;
 		for (int i = 0; i < 2; i++) {
 			touch(MotionEvent.ACTION_DOWN, x, y);
 			touch(MotionEvent.ACTION_UP, x, y);
