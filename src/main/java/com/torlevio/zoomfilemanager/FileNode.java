@@ -250,7 +250,7 @@ public class  FileNode {
 			if(myIcon == null){
 				 myIcon = IconRepository.mThis.getIcon(extension);
 				if(myIcon == null)
-		        drawDrawable(myIcon,canvas,paint);
+		        myIcon = MainActivity.manager.getDefaultActivityIcon();
 			
 			drawDrawable(myIcon,canvas,paint);
 			}

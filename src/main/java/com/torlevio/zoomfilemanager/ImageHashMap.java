@@ -37,12 +37,12 @@ public class ImageHashMap {
 		for(int i = 0 ; i<mPath.size() ; i++){
 			if(hash.compareTo(mPath.get(i)) == 0){
 				isPending.set(i, pending);
-				if(bitmap!= null){
+				if(picture!= null){
 				onScreen.set(i, isVisible);
 				mPictures.set(i,picture);
 				mBitmaps.set(i,bitmap);
 				mPath.set(i,hash);
-				occupiedArea += bitmap.getHeight()*bitmap.getWidth();
+				if(bitmap!= null){occupiedArea += bitmap.getHeight()*bitmap.getWidth();}
 				}
 				return;
 			}

@@ -276,13 +276,16 @@ class ListenerCallback implements TraverseCallback, AdapterView.OnItemSelectedLi
 						
 						CharSequence userInput = txtE.getText();
 						
-						// Renaming keeps the file in the same parent folder. renameTo's result is
-						// not checked, so the node is updated and the toast is shown even when the
-						// rename fails.
+						// Renaming keeps the file in the same parent folder and never replaces
+						// another file or folder that already holds the new name.
 						File parent = selectedFile.getParentFile();
 						
 						File renameTo = new File(parent,""+userInput);
-						selectedFile.renameTo(renameTo);
+						if((renameTo.exists() && !renameTo.getName().equalsIgnoreCase(selectedFile.getName())) || !selectedFile.renameTo(renameTo)){
+							Toast toast = Toast.makeText(MainActivity.appCont, "Failed Renaming "+selectedFile.getName() , Toast.LENGTH_SHORT);
+							toast.show();
+							return;
+						}
 						
 						selectedNode.fileName = "" +userInput;
 						selectedNode.isValid = false;
@@ -422,7 +425,8 @@ class ListenerCallback implements TraverseCallback, AdapterView.OnItemSelectedLi
 	
 	/**
 	 * The source path is rebuilt from inputPath plus the file name, and the copy keeps the same
-	 * name inside outputPath. If a file is not found, the copy is skipped silently.
+	 * name inside outputPath. If a file is not found, or outputPath is the file's own folder, the
+	 * copy is skipped silently.
 	 */
 	private void copyFile(String inputPath, File inputFile, String outputPath) {
 		InputStream in = null;
@@ -445,6 +449,9 @@ class ListenerCallback implements TraverseCallback, AdapterView.OnItemSelectedLi
 		    }
 		    if (inputFile.isDirectory()){
 		    	inputFileS = inputFileS + "/";
+		    }
+		    if (inputPath.equals(outputPath)){
+		    	return;
 		    }
 		    in = new FileInputStream(inputPath + inputFileS);        
 		    out = new FileOutputStream(outputPath + inputFileS);
@@ -492,8 +499,8 @@ class ListenerCallback implements TraverseCallback, AdapterView.OnItemSelectedLi
 	}
 	
 	/**
-	 * Recursive delete: children are removed first, then the method calls itself again on the
-	 * now-empty directory so the else branch deletes it.
+	 * Recursive delete: children are removed first, then the directory itself. A directory that
+	 * cannot be listed goes to the else branch.
 	 */
 	private void deleteFile(File fileToDelete){
 		
@@ -503,11 +510,11 @@ class ListenerCallback implements TraverseCallback, AdapterView.OnItemSelectedLi
 			if(fileToDelete.isFile()){
 				fileToDelete.delete();
 				fileToDelete.exists();
-			}else if(chList.length != 0){
+			}else if(chList != null && chList.length != 0){
 				for(int i = 0; i < chList.length; i++){
 					deleteFile(chList[i]);
 				}
-				deleteFile(fileToDelete);
+				fileToDelete.delete();
 				
 				
 			}else{

@@ -73,7 +73,7 @@ public class LoadImage extends AsyncTask<FileNode,Integer,Drawable> {
 		  FileNode.numThreads--;
 		  
 		  myPic = new BitmapDrawable(MainActivity.appCont.getResources(), myBit);
-		  if(myPic == null){
+		  if(myBit == null){
 			  myPic = MainActivity.manager.getDefaultActivityIcon();
 		  }
 		  

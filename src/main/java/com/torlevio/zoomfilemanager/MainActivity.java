@@ -118,8 +118,9 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * Each line is read as an extension, one space, then a package name. Characters before the
-	 * first space form the extension, and everything after it forms the package name.
+	 * The first line is the header that saveOnClose writes. Each later line is read as an
+	 * extension, one space, then a package name. Characters before the first space form the
+	 * extension, and everything after it forms the package name.
 	 */
 	private void readIconsFromFile(){
 		//Attempt to read in the iCache file 
@@ -133,6 +134,9 @@ public class MainActivity extends Activity {
 		
 		String extension = "", packageName = "";
 		int count = 0;
+		if(sc.hasNextLine()){
+			sc.nextLine();
+		}
 		//Read each line of the file into the current memory
 		while(sc.hasNextLine()){
 			
@@ -192,8 +196,7 @@ public class MainActivity extends Activity {
 				return;
 			}
 			
-			// This header line is passed to setIconsOnStartup like any other line when the file is
-			// read back.
+			// readIconsFromFile skips this header line when the file is read back.
 			pw.println("blah " + IconRepository.mThis.getSize());
 		
 			for(int i = 0; i < IconRepository.mThis.getSize(); i++){

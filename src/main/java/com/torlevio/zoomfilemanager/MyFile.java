@@ -150,7 +150,8 @@ public class MyFile {
 		Drawable drawB = ImageHashMap.mThis.getImage(me.getAbsolutePath());
 		
 		//Launch a new thread
-		if(drawB!=null){
+		// A picture not drawn yet has empty bounds, so a fresh load is not started again at once.
+		if(drawB!=null && !drawB.getBounds().isEmpty()){
 			int spaceAvail = (int) ((drawB.getBounds().right-drawB.getBounds().left));
 			// This only applies when the node is now more than twice as wide as the cached image.
 			// For example, with a 40px image and a 100px node, 80 < 100 and a reload starts.

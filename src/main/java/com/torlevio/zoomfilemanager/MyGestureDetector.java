@@ -26,8 +26,6 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener i
 		x = e.getX();
 		y = e.getY();
 		isTapped=true;
-		// The tap point is stored before the traversal, because process() reads x and y during it.
-		MainActivity.drawView.fileInit(this);
 		
 		if(e.getPointerCount()>1){
 			multitouch=true;	
@@ -35,6 +33,9 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener i
 		else{
 			multitouch=false;
 		}
+		// The tap point and multitouch are stored before the traversal, because process() reads
+		// them during it.
+		MainActivity.drawView.fileInit(this);
 		
 		return false;
 	}

@@ -14,16 +14,17 @@ public class iconObject{
 	 */
 	private static Drawable defaultIcon = MainActivity.manager.getDefaultActivityIcon();
 	/**
-	 * This is shared by all instances. The constructor and both static lookups overwrite it.
+	 * Both static lookups overwrite this. Each instance keeps its own icon in icon.
 	 */
 	private static Drawable myIcon;
+	private Drawable icon;
 	static PackageManager manager = MainActivity.manager;
 	private String packageName;
 	int iconIndex,myIndex;
 	
 	
 	public iconObject(Drawable drawI, String package1,int threadIndex,int arrayIndex){
-		myIcon=drawI;
+		icon=drawI;
 		packageName = package1;
 		
 		// This value is overwritten immediately by arrayIndex, and iconIndex is never set.
@@ -32,7 +33,7 @@ public class iconObject{
 	}
 	
 	public Drawable getIcon(){
-		return myIcon;
+		return icon;
 	}
 	
 	public int arrayIndex()

@@ -95,6 +95,10 @@ public class myTouchListener implements View.OnTouchListener, View.OnLongClickLi
                 allow = true;
                 break;
             default:
+                // A lifted finger ends the pinch, so the next pinch starts from fresh points.
+                if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                    resetZoom();
+                }
                 allow = false;
                 break;
         }

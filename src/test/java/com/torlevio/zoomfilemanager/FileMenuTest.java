@@ -62,12 +62,16 @@ public class FileMenuTest {
 	}
 
 	@Test
-	public void renameRenamesFileInItsFolder() throws Exception {
+	public void renameRenamesFileInItsFolderButReplacesNoOther() throws Exception {
 		Phone.launch();
-		File dir = Phone.folder("notes.txt");
+		File dir = Phone.folder("notes.txt", "old.txt");
+		Files.write(new File(dir, "old.txt").toPath(), "keep".getBytes());
 		AlertDialog rename = Phone.choose(Phone.pressFile(Phone.show(dir).chListNode[0]), 1);
 		assertEquals("notes.txt", ((EditText) rename.findViewById(R.id.textEditor)).getText().toString());
-		confirm(rename, "plans.txt");
+		confirm(rename, "old.txt");
+		assertEquals("Failed Renaming notes.txt", ShadowToast.getTextOfLatestToast());
+		assertEquals("keep", new String(Files.readAllBytes(new File(dir, "old.txt").toPath())));
+		confirm(Phone.choose(Phone.pressFile(Phone.show(dir).chListNode[0]), 1), "plans.txt");
 		assertTrue(new File(dir, "plans.txt").isFile());
 		assertFalse(new File(dir, "notes.txt").exists());
 	}
@@ -81,6 +85,11 @@ public class FileMenuTest {
 		FileNode[] tiles = Phone.show(dir).chListNode;
 		Phone.choose(Phone.pressFile(tiles[2]), 2);
 		assertEquals("notes.txt copied to clipboard", ShadowToast.getTextOfLatestToast());
+		// Pasting into its own folder leaves the file as it is; the paste ends by invalidating the root
+		Phone.choose(Phone.pressTab(Phone.show(dir)), 0);
+		for (int i = 0; i < 200 && MainActivity.drawView.rootFile.isValid; i++) Thread.sleep(25);
+		assertEquals("hello", new String(Files.readAllBytes(new File(dir, "notes.txt").toPath())));
+		tiles = Phone.show(dir).chListNode;
 		Phone.choose(Phone.pressTab(tiles[1]), 0);
 		waitFor(new File(dir, "b/notes.txt"), 5);
 		tiles = Phone.show(dir).chListNode;
@@ -103,6 +112,9 @@ public class FileMenuTest {
 		assertEquals("version  Error Getting Size", shadowOf(menu).getTitle().toString());
 		confirm(Phone.choose(menu, 3), null);
 		assertEquals("Failed Deleting version", ShadowToast.getTextOfLatestToast());
+		// Nor will it delete what /proc/tty holds, and only root may list /proc/tty/driver
+		confirm(Phone.choose(Phone.pressTab(Phone.show(new File("/proc/tty"))), 3), null);
+		assertEquals("Failed Deleting tty", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -38,6 +38,8 @@ public class ThumbnailTest {
 		int first = loadedWidth(png);
 		assertTrue(first < 2000 / 2);
 		Phone.frame();
+		Phone.frame();
+		assertEquals(0, Phone.loads.runAll());
 		float x = (tile.lTrans + tile.rTrans) / 2, y = (tile.tTrans + tile.bTrans) / 2;
 		Phone.pinch(x - 20, y, x + 20, y, 4);
 		Phone.frame();
