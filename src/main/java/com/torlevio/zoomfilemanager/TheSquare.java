@@ -22,9 +22,9 @@ public class TheSquare {
 			//Only draw 1st letter		
 			paint.setTextSize(((b-bottomOfIcon)*.95f));
 			// name.charAt(0) throws on an empty name in this width band.
-			float textW = paint.measureText(new StringBuilder().append(name.charAt(0)).toString());
+			float textW = paint.measureText(String.valueOf(name.charAt(0)));
 			float shift = .5f*(r-l-textW);
-			canvas.drawText(new StringBuilder().append(name.charAt(0)).toString(), l+shift, b-.5f*paint.measureText(new StringBuilder().append(name.charAt(0)).toString()), paint);
+			canvas.drawText(String.valueOf(name.charAt(0)), l+shift, b-.5f*paint.measureText(String.valueOf(name.charAt(0))), paint);
 		}
 		else{
 			float maxSize=28;
@@ -44,7 +44,7 @@ public class TheSquare {
 					// Characters are added until the remaining room is narrower than "WW". This
 					// leaves space so the cut text does not overflow r-l.
 					while(i<name.length()&&paint.measureText(output)<((r-l)-paint.measureText(testStr))){
-						output = new StringBuilder().append(output).append(name.charAt(i)).toString();
+						output += name.charAt(i);
 						i++;
 					}
 				
@@ -88,17 +88,17 @@ public class TheSquare {
 				canvas.drawText(name, .5f*(l+r)-.5f*paint.measureText(name), pointAY-.5f*maxSize, paint);
 				// When the name fits, the child count is drawn half a text height right of r. When
 				// it is truncated, the count is drawn at r exactly.
-				canvas.drawText(new StringBuilder().append(numChild).toString(), r+.5f*maxSize, pointAY-.5f*maxSize, paint);
+				canvas.drawText(Integer.toString(numChild), r+.5f*maxSize, pointAY-.5f*maxSize, paint);
 			}
 			else{
 				int i=0;
 				while(i<name.length()&&paint.measureText(output)<((r-l)-paint.measureText(testStr))){
-					output = new StringBuilder().append(output).append(name.charAt(i)).toString();
+					output += name.charAt(i);
 					i++;
 				}
 			
 				canvas.drawText(output, .5f*(l+r)-.5f*paint.measureText(output), pointAY-.5f*maxSize, paint);
-				canvas.drawText(new StringBuilder().append(numChild).toString(),r, pointAY-.5f*maxSize, paint);
+				canvas.drawText(Integer.toString(numChild),r, pointAY-.5f*maxSize, paint);
 
 				
 			}
@@ -136,7 +136,7 @@ public class TheSquare {
 		
 		// Here l, t, r, b are world coordinates converted through theTrans, so setTrans must be
 		// called first. The font is one third of the box's screen height.
-		int fontSize = (int)(theTrans.toScreenY(b)-theTrans.toScreenY(t))/(3);
+		int fontSize = (int)(theTrans.toScreenY(b)-theTrans.toScreenY(t))/3;
 		paint.setTextSize(fontSize);
 		
 		canvas.drawText(Integer.toString(childNum), theTrans.toScreenX((r+l)/2.0f), theTrans.toScreenY((b+t)/2.0f), paint);
