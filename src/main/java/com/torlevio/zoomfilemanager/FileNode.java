@@ -79,29 +79,29 @@ public class  FileNode {
 		// The grid is dem cells wide, where dem = ceil(sqrt(n)). For example, 10 children give 4
 		// per row in 3 rows. Zero children give 0, and the loop then never runs.
 		int dem = getDem(numChild);
-		float demIn = 1.0f/(float)dem;
+		float demIn = 1.0f/dem;
 		float sizeD = 0.15f;
 		// The shift in position on Top.
 		float shiftT = sizeD*(b - t),shiftL = sizeD*0.5f*(r - l);
 		float areaL = (r - l)*(1.0f-sizeD), areaH = (b - t)*(1.0f-sizeD);
 		// Cell size example: a width of 1000 leaves an area of 850, and with dem 4 each cell is
 		// 212.5 wide.
-		float rectL = (float)areaL*demIn, rectH = (float)areaH*demIn;
+		float rectL = areaL*demIn, rectH = areaH*demIn;
 		
 		for(int i = 0 ; i<numChild ; i++){
 			// After dem cells the layout wraps to the next row.
 			if(count == dem){count=0;count2++;}
 			chListNode[i] = new FileNode();
 			chListNode[i].mFile = chList[i];
-			chListNode[i].l = l+shiftL+(float)count*rectL;
-			chListNode[i].t = t+shiftT+(float)count2*rectH;
+			chListNode[i].l = l+shiftL+count*rectL;
+			chListNode[i].t = t+shiftT+count2*rectH;
 			chListNode[i].r = chListNode[i].l + rectL;
 			chListNode[i].b = chListNode[i].t + rectH; 
 			float midX = 0.5f*(chListNode[i].r+chListNode[i].l), midY = 0.5f*(chListNode[i].b+ chListNode[i].t);
 			// Each child is shrunk to 90% about its centre, which leaves a 5% gap on every side.
 			float width = 0.45f*(chListNode[i].r-chListNode[i].l), hieght = 0.45f*(chListNode[i].b-chListNode[i].t);
 			chListNode[i].l = midX - width; chListNode[i].t = midY - hieght; chListNode[i].r = midX + width; chListNode[i].b = midY + hieght;
-			chListNode[i].fileName = new String(chList[i].getName());
+			chListNode[i].fileName = chList[i].getName();
 			count++;
 		}
 		}

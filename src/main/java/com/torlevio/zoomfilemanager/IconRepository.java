@@ -80,7 +80,7 @@ public class IconRepository {
 			}
 			mIcons.set(indexLocation,newIcon);
 		}else{
-			Toast toast = Toast.makeText(MainActivity.appCont, "COULD NOT SET AS DEFAULT", 0);
+			Toast toast = Toast.makeText(MainActivity.appCont, "COULD NOT SET AS DEFAULT", Toast.LENGTH_SHORT);
 	        toast.show();
 		}
 		

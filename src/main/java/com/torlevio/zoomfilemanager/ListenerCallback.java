@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -208,8 +209,7 @@ class ListenerCallback implements TraverseCallback, AdapterView.OnItemSelectedLi
 					mapIntent.setDataAndType(location, type);
 					mapIntent.setPackage(null);
 					
-					// The literal 4 is passed as the PackageManager query flags.
-					activities = MainActivity.manager.queryIntentActivities(mapIntent, 4);
+					activities = MainActivity.manager.queryIntentActivities(mapIntent, PackageManager.GET_SERVICES);
 					boolean isIntentSafe = activities.size() > 0;
 					if (isIntentSafe) {
 					

@@ -152,7 +152,7 @@ public class MyFile {
 		//Launch a new thread
 		// A picture not drawn yet has empty bounds, so a fresh load is not started again at once.
 		if(drawB!=null && !drawB.getBounds().isEmpty()){
-			int spaceAvail = (int) ((drawB.getBounds().right-drawB.getBounds().left));
+			int spaceAvail = drawB.getBounds().right-drawB.getBounds().left;
 			// This only applies when the node is now more than twice as wide as the cached image.
 			// For example, with a 40px image and a 100px node, 80 < 100 and a reload starts.
 			if(2*spaceAvail<rT-lT){
@@ -164,7 +164,7 @@ public class MyFile {
 						ImageHashMap.mThis.setImage(me.getAbsolutePath(), null, null, 1, true);
 						ImageHashMap.mThis.setPending(me.getAbsolutePath(), true);
 						LoadImage loadImage = new LoadImage(rootFile);
-						loadImage.execute(new FileNode[] {rootFile});
+						loadImage.execute(rootFile);
 					}
 		
 				}

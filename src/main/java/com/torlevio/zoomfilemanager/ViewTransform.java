@@ -120,7 +120,7 @@ public class ViewTransform implements objectTouchListenerInterface{
 				// Both distances are squared, so the sqrt gives the ratio of the screen diagonal
 				// to the box diagonal. For example, a box with half the diagonal gives a zoom of
 				// 2.
-				float zoomDF = (dInter)/zoomDI;
+				float zoomDF = dInter/zoomDI;
 							
 				setZoom(FloatMath.sqrt(zoomDF), midWidth, midHeight);
 				return true;

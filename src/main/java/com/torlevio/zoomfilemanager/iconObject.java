@@ -71,11 +71,8 @@ public class iconObject{
 	    		
 	    		}
 	    		fullText = maxPri.toString();
-	    		String packageName;
-	    		String returnString;
-
-	    		packageName = getPackNameFromString(fullText);
-	    		returnString = packageName;
+	    		String packageName = getPackNameFromString(fullText);
+	    		String returnString = packageName;
 	    		
 	    		//Do it at most countDots(packageName ) times
 	    		for(int j=0;j<countDots(packageName);j++){
@@ -125,10 +122,7 @@ public class iconObject{
 	    		
 	    		}
 	    		fullText = maxPri.toString();
-	    		String packageName;
-
-	    		packageName = getPackNameFromString(fullText);
-	    		return getParentPackage(packageName);
+	    		return getParentPackage(getPackNameFromString(fullText));
 	    		 
 	    	}
 	    else{
