@@ -40,10 +40,10 @@ public class  FileNode {
 	
 	
 	//Typical Folder Colors
-	static int colorYellowL = Color.rgb(170, 255, 255);
-	static int colorYellow = Color.rgb(30, 190, 255);
-	static int colorYellowD = Color.rgb(5, 115, 255);
-	static int colorYellowB = Color.rgb(120, 200, 255);
+	static int colorFolderL = Color.rgb(170, 255, 255);
+	static int colorFolder = Color.rgb(30, 190, 255);
+	static int colorFolderD = Color.rgb(5, 115, 255);
+	static int colorFolderB = Color.rgb(120, 200, 255);
 	
 	static int numThreads=0;
 
@@ -163,22 +163,22 @@ public class  FileNode {
 		float pointAY = horDim*b+(1.0f-horDim)*t;
 		folderX=pointAX;folderY=pointAY;
 		
-		paint.setColor(colorYellow);
+		paint.setColor(colorFolder);
 		
-		paint.setColor(colorYellowB);
+		paint.setColor(colorFolderB);
 		
 		canvas.drawRect(l,t,pointAX,pointAY,paint);
 		
-		paint.setColor(colorYellowD);
+		paint.setColor(colorFolderD);
 		canvas.drawLine(pointAX,t,pointAX,pointAY,paint);
-		paint.setColor(colorYellowL);
+		paint.setColor(colorFolderL);
 		canvas.drawLine(pointAX, pointAY, r, pointAY,paint);
 		
 		// Draw the perpheri
-		paint.setColor(colorYellowL);
+		paint.setColor(colorFolderL);
 		canvas.drawLine(l, t, pointAX, t, paint);
 		canvas.drawLine(l, t, l, b, paint);
-		paint.setColor(colorYellowD);
+		paint.setColor(colorFolderD);
 		canvas.drawLine(r,pointAY,r,b,paint);
 		canvas.drawLine(r,b,l,b,paint);
 		TheSquare.drawTextFolder(paint ,canvas,l,t,pointAX,b,pointAY,this.fileName,this.numChild);
@@ -190,7 +190,7 @@ public class  FileNode {
 		canvas.drawRect(l, t, r, b, paint);
 		float distX=0.15f*(r-l),distY=0.85f*(b-t);
 		float cornX = r-distX ,cornY = b-distY;
-		paint.setColor(colorYellow);
+		paint.setColor(colorFolder);
 			paint.setStyle(Paint.Style.FILL);
 			trianglePath.reset();
 			// This triangle is offset a pixel or two beyond the corner so that it frames the

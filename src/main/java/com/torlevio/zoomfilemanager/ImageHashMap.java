@@ -33,22 +33,22 @@ public class ImageHashMap {
 		isPending = new ArrayList<Boolean>();
 	}
 	// Updates an existing entry for the path, or adds a new one.
-	public void setImage(String hash, Bitmap bitmap ,Drawable picture, int isVisible, boolean pending){
+	public void setImage(String path, Bitmap bitmap ,Drawable picture, int isVisible, boolean pending){
 		for(int i = 0 ; i<mPath.size() ; i++){
-			if(hash.compareTo(mPath.get(i)) == 0){
+			if(path.compareTo(mPath.get(i)) == 0){
 				isPending.set(i, pending);
 				if(picture!= null){
 				onScreen.set(i, isVisible);
 				mPictures.set(i,picture);
 				mBitmaps.set(i,bitmap);
-				mPath.set(i,hash);
+				mPath.set(i,path);
 				if(bitmap!= null){occupiedArea += bitmap.getHeight()*bitmap.getWidth();}
 				}
 				return;
 			}
 		}
 		  mPictures.add(picture);
-		     mBitmaps.add(bitmap);mPath.add(hash);
+		     mBitmaps.add(bitmap);mPath.add(path);
 		     onScreen.add(isVisible);
 		     isPending.add(pending);
 		    if(bitmap!= null){occupiedArea += bitmap.getHeight()*bitmap.getWidth();}
@@ -56,35 +56,35 @@ public class ImageHashMap {
 	/**
 	 * Returns -1 for an unknown path. A value of 0 means the image is off-screen.
 	 */
-	public Integer isVisible(String hash){
+	public Integer isVisible(String path){
 		for(int i = 0 ; i<mPath.size() ; i++){
-			if(hash.compareTo(mPath.get(i)) == 0){
+			if(path.compareTo(mPath.get(i)) == 0){
 				return onScreen.get(i);
 			}}return -1;
 	}
-	public Drawable getImage(String hash){
+	public Drawable getImage(String path){
 		for(int i = 0 ; i<mPath.size() ; i++){
-			if(hash.compareTo(mPath.get(i)) == 0){
+			if(path.compareTo(mPath.get(i)) == 0){
 				return mPictures.get(i);
 			}
 			}
 			return null;
 	}
-	public void setVisible(String hash, int isVisible){
+	public void setVisible(String path, int isVisible){
 		for(int i = 0 ; i<mPath.size() ; i++){
-			if(hash.compareTo(mPath.get(i)) == 0){
+			if(path.compareTo(mPath.get(i)) == 0){
 				onScreen.set(i, isVisible);	
 			}}
 	}
-	public void setPending(String hash, boolean pending){
+	public void setPending(String path, boolean pending){
 		for(int i = 0 ; i<mPath.size() ; i++){
-			if(hash.compareTo(mPath.get(i)) == 0){
+			if(path.compareTo(mPath.get(i)) == 0){
 				isPending.set(i, pending);	
 			}}
 	}
-	public boolean getPending(String hash){
+	public boolean getPending(String path){
 		for(int i = 0 ; i<mPath.size() ; i++){
-			if(hash.compareTo(mPath.get(i)) == 0){
+			if(path.compareTo(mPath.get(i)) == 0){
 				return isPending.get(i);
 			}
 			}return false;

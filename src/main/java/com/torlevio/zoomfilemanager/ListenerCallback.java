@@ -198,18 +198,18 @@ class ListenerCallback implements TraverseCallback, AdapterView.OnItemSelectedLi
 				//If it's a file
 				else{	
 					final Uri location = Uri.fromFile(selectedFile);				
-					final Intent mapIntent = new Intent();
+					final Intent openIntent = new Intent();
 					// CLEAR_TASK takes effect only together with NEW_TASK, which is also needed
 					// because the start may come from outside a normal activity flow.
-					mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		
 					String extension = MimeTypeMap.getFileExtensionFromUrl(selectedFile.getName());			
 					final String type = map.getMimeTypeFromExtension(extension);
 			
-					mapIntent.setDataAndType(location, type);
-					mapIntent.setPackage(null);
+					openIntent.setDataAndType(location, type);
+					openIntent.setPackage(null);
 					
-					activities = MainActivity.manager.queryIntentActivities(mapIntent, PackageManager.GET_SERVICES);
+					activities = MainActivity.manager.queryIntentActivities(openIntent, PackageManager.GET_SERVICES);
 					boolean isIntentSafe = activities.size() > 0;
 					if (isIntentSafe) {
 					
@@ -232,9 +232,9 @@ class ListenerCallback implements TraverseCallback, AdapterView.OnItemSelectedLi
 						public void onClick(DialogInterface dialog, int id) 
 						{
 							try{
-								mapIntent.setPackage(packageNames[id]);
+								openIntent.setPackage(packageNames[id]);
 								Bundle bundle = new Bundle();
-								MainActivity.appCont.startActivity(mapIntent, bundle);
+								MainActivity.appCont.startActivity(openIntent, bundle);
 							}catch(ActivityNotFoundException e){
 								Toast toast = Toast.makeText(MainActivity.appCont, "ERROR LAUNCHING APP", Toast.LENGTH_SHORT);
 								toast.show();

@@ -77,8 +77,8 @@ public class LoadImage extends AsyncTask<FileNode,Integer,Drawable> {
 			  myPic = MainActivity.manager.getDefaultActivityIcon();
 		  }
 		  
-		  String appsPath = myFileN.mFile.getAbsolutePath();
-		  ImageHashMap.mThis.setImage(appsPath,myBit, myPic,1, false);
+		  String imagePath = myFileN.mFile.getAbsolutePath();
+		  ImageHashMap.mThis.setImage(imagePath,myBit, myPic,1, false);
 		  MainActivity.drawView.postInvalidate(); 
 	  }
 }

@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
 	static DrawView drawView;
 	static MyGestureDetector myGestDet = new MyGestureDetector();
 	static GestureDetector gestureDetector;
-	static Vibrator v;
+	static Vibrator vibrator;
 	ViewTransform tObject = new ViewTransform();
 	static LayoutInflater inflater;
 	static List<ApplicationInfo> packages;
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 				
 		
 		readIconsFromFile();	
-		v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);//creates a vibrator object
+		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);//creates a vibrator object
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
 		
 		drawView.setTextView(topBar);
 		drawView.setTObject(tObject);
-		drawView.setBackgroundColor(FileNode.colorYellow);
+		drawView.setBackgroundColor(FileNode.colorFolder);
 	}
 
 	@Override

@@ -61,10 +61,10 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener i
 			if(isIn&&fileNode.mFile.isFile()){
 			
 				String name =  FileNode.getRidOfSpace(fileNode.fileName);
-				String typeX = MimeTypeMap.getFileExtensionFromUrl(name);
+				String extension = MimeTypeMap.getFileExtensionFromUrl(name);
 				
 				//Really get the package name as well as the type
-				String packName = IconRepository.mThis.getPackageName(typeX);
+				String packName = IconRepository.mThis.getPackageName(extension);
 				// This uses a reference comparison, so it matches only when the same String
 				// instance is returned.
 				if(packName=="NOPACKAGE"){
@@ -78,7 +78,7 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener i
 				Intent i = new Intent();
 				MimeTypeMap map = MimeTypeMap.getSingleton();
 			
-				String type = map.getMimeTypeFromExtension(typeX);
+				String type = map.getMimeTypeFromExtension(extension);
 				Uri location = Uri.fromFile(fileNode.mFile);
 				i.setDataAndType(location, type);
 				//Start in a new task, reusing the top instance
