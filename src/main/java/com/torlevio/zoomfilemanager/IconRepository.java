@@ -38,7 +38,7 @@ public class IconRepository {
 		}
 	}
 	String type = map.getMimeTypeFromExtension(extension);
-	Drawable newIcon = iconObject.getPrefferedApp(type);
+	Drawable newIcon = iconObject.getPreferredAppIcon(type);
 	mIcons.add(newIcon);
 	mExtensions.add(extension);
 	mPackageNames.add(iconObject.getPackageFromType(type));

@@ -47,7 +47,7 @@ public class iconObject{
 	}
 	
 	
-	public static Drawable getPrefferedApp(String type){
+	public static Drawable getPreferredAppIcon(String type){
 		
 		//Default intent of type passed
 		Intent i = new Intent(Intent.ACTION_VIEW);
